@@ -49,9 +49,9 @@ public class CustomHttpRequest extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
+                    AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
                     try {
                         logMessage("Execute: begin");
-                        AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
                         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT);
                         HttpConnectionParams.setSoTimeout(httpClient.getParams(), TIMEOUT);
                         String url = args.getString(0);
@@ -82,10 +82,6 @@ public class CustomHttpRequest extends CordovaPlugin {
                         int responseCode = response.getStatusLine().getStatusCode();
                         logMessage("Response code: " + responseCode);
                         String responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        // The client is only closed on the success path; an exception thrown
-                        // earlier skips this call.
-                        httpClient.close();
-
                         logMessage("Response body: " + responseBody);
                         logMessage("Execute: end");
 
@@ -103,6 +99,8 @@ public class CustomHttpRequest extends CordovaPlugin {
                         } catch (JSONException ex) {
                             //Nothing else to do
                         }
+                    } finally {
+                        httpClient.close();
                     }
                 }
             });
