@@ -68,10 +68,10 @@ public class HttpRequest extends CordovaPlugin
             }
             
             // an unknown method name keeps the default GET
-            int method = 0;
+            int method = Request.Method.GET;
             try {
                 // valueOf is case-sensitive, so "GET" throws and, being caught, leaves method at
-                // 0, which Volley treats as GET.
+                // GET.
                 switch (REQUEST_METHODS.valueOf(methodStr)) {
                     case get:
                         method = Request.Method.GET;
