@@ -58,9 +58,9 @@ public class HttpRequest extends CordovaPlugin
             // map empty.
             if (args.length() > 2 && !args.get(2).equals(null)) {
                 JSONObject params = args.getJSONObject(2);
-                Iterator<?> iterator = params.keys();
+                Iterator<String> iterator = params.keys();
                 while (iterator.hasNext()) {
-                    String key = String.valueOf(iterator.next());
+                    String key = iterator.next();
                     // getString coerces non-string values, so numbers and booleans arrive as their
                     // text form.
                     options.put(key, params.getString(key));
